@@ -382,7 +382,8 @@ public class ChercheBalise extends Automate {
     protected int Lire() {
         // lecture d'un caractère sur fichier ou flux invoqué
         if (!récupère()) {
-            // -1 makes Interprète stop with an error, and lErreur then holds the I/O message.
+            // -1 makes Interprète stop with an error, and lErreur then holds the I/O or
+            // end-of-input message.
             return -1;
         }
         // code le signal qui dans cette machine vaut
@@ -614,6 +615,11 @@ public class ChercheBalise extends Automate {
                 lErreur = "erreur d'E/S : " + e.getMessage();
                 return renvoi;
             }
+        }
+        // fin de l'entrée : rien n'est copié dans le fichier source
+        if (c == -1) {
+            lErreur = "fin de l'entrée atteinte";
+            return false;
         }
         // sauvegarde dans le fichier source 
         // des caractères lus s'il est prêt

@@ -46,7 +46,7 @@ public class Traduire {
         // on balaye le code HTML jusqu'à la première balise <BODY>
         do {
             // Copying is off, so everything up to and including the BODY tag is read but not
-            // written. If no BODY tag comes, only an Interprète failure ends this loop.
+            // written. If no BODY tag comes, the end of the input ends this loop with an error.
             erreur = ! cherche.Interprète(0) ;
             if (! erreur) balise = cherche.getBalise();
             else lErreur = cherche.getLErreur() ;

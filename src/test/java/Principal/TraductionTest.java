@@ -118,4 +118,13 @@ public class TraductionTest {
                 + "<nowiki>;;</nowiki>d\n<nowiki>----</nowiki>x\n---y\n",
                 traduit("<html><body>\n::a\n**b\n##c\n;;d\n----x\n---y\n</body></html>"));
     }
+
+    @Test(timeout = 10000)
+    public void unePageSansFinDeCorpsSArrêteSurUneErreur() throws Exception {
+        File source = new File(dossier.getRoot(), "source.html");
+        fenêtre.jTextFieldSource.setText(source.getPath());
+        assertEquals("\n\r\n\r\nSans fin\n", traduit("<html><body>\n<p>Sans fin\n"));
+        assertEquals("fin de l'entrée atteinte", fenêtre.jLabelMessage.getText());
+        assertEquals("<html><body>\n<p>Sans fin\n", Files.readString(source.toPath()));
+    }
 }
