@@ -637,8 +637,8 @@ public class ChercheBalise extends Automate {
     // écrit le caractère en cours
 
     private boolean écrire() {
-        // While enTable > 0, a '!' (code 33) is preceded by <nowiki>, cptrCar - 1 further '!' and
-        // </nowiki>, and is then written itself below. enTable is zeroed during these nested calls
+        // While enTable > 0, a '!' (code 33) is preceded by <nowiki></nowiki>, and is then
+        // written itself below. enTable is zeroed during these nested calls
         // so they do not come back into this branch, and it is restored afterwards. Only the final
         // write decides the returned value.
         if ((enTable > 0) && (c == 33)) {
@@ -651,11 +651,6 @@ public class ChercheBalise extends Automate {
                 char buf[] = new char[1];
                 début.getChars(i, i + 1, buf, 0);
                 c = buf[0];
-                écrire();
-            }
-            // imprime le caractère
-            c = 33;
-            for (int i = 1; i < cptrCar; i++) {
                 écrire();
             }
             // écrit le </nowiki>

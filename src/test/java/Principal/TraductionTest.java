@@ -127,4 +127,10 @@ public class TraductionTest {
         assertEquals("fin de l'entrée atteinte", fenêtre.jLabelMessage.getText());
         assertEquals("<html><body>\n<p>Sans fin\n", Files.readString(source.toPath()));
     }
+
+    @Test
+    public void unPointDExclamationDansUneTableSortUneSeuleFois() throws Exception {
+        String wiki = traduit("<html><body>\n:: note\n<table>\n<tr>\n<td>Attention!</td>\n</tr>\n</table>\n</body></html>\n");
+        assertTrue(wiki, wiki.contains("| Attention<nowiki></nowiki>! \r\n"));
+    }
 }
