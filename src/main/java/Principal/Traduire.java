@@ -365,7 +365,7 @@ public class Traduire {
                     débutLigne = false;
                     return Acopier("''") ;
                 } else {
-                    return true ;
+                    return Acopier("''") ;
                 }
             case UL:
                 lNNum = ! fermante ;

@@ -133,4 +133,10 @@ public class TraductionTest {
         String wiki = traduit("<html><body>\n:: note\n<table>\n<tr>\n<td>Attention!</td>\n</tr>\n</table>\n</body></html>\n");
         assertTrue(wiki, wiki.contains("| Attention<nowiki></nowiki>! \r\n"));
     }
+
+    @Test
+    public void strongFermeLItalique() throws Exception {
+        assertEquals("\nUn''mot'' puis la suite.\n",
+                traduit("<html><body>\nUn <strong>mot</strong> puis la suite.\n</body></html>"));
+    }
 }
