@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.nio.file.Files;
-import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -43,17 +42,13 @@ public class TraductionTest {
         });
     }
 
-    // clic sur le fil du test, qu'un délai dépassé peut abandonner
-    private static void clique(JButton bouton) {
-        bouton.doClick();
-    }
-
-    // traduit la page en mode fichier et renvoie le texte wiki
+    // traduit la page en mode fichier et renvoie le texte wiki ; les clics ont lieu sur le fil
+    // du test, qu'un délai dépassé peut abandonner
     private String traduit(String page) throws Exception {
         Files.writeString(html.toPath(), page);
         fenêtre.jTextFieldHTML.setText(html.getPath());
         fenêtre.jTextFieldWiki.setText(wiki.getPath());
-        clique(fenêtre.jButtonFichier);
+        fenêtre.jButtonFichier.doClick();
         return Files.readString(wiki.toPath());
     }
 
@@ -78,7 +73,7 @@ public class TraductionTest {
         Files.writeString(html.toPath(), "<html><body>\n<b>é</b>\n</body></html>\nreste");
         fenêtre.jTextFieldAdresse.setText(html.toURI().toString());
         fenêtre.jTextFieldSource.setText(source.getPath());
-        clique(fenêtre.jButtonFenêtre);
+        fenêtre.jButtonFenêtre.doClick();
         assertEquals("Traduction terminée.", fenêtre.jLabelMessage.getText());
         assertEquals("\n'''é'''\n", texte((Rue9sultat) fenêtre.getOwnedWindows()[0]).getText());
         assertEquals("<html><body>\n<b>é</b>\n</body></html>", Files.readString(source.toPath()));
@@ -99,15 +94,15 @@ public class TraductionTest {
 
     @Test
     public void unChampVideOuUneEntréeIntrouvableNeTraduitRien() throws Exception {
-        clique(fenêtre.jButtonFichier);
+        fenêtre.jButtonFichier.doClick();
         assertEquals("Indiquez le fichier HTML et le fichier wiki.", fenêtre.jLabelMessage.getText());
         fenêtre.jTextFieldHTML.setText(html.getPath());
         fenêtre.jTextFieldWiki.setText(wiki.getPath());
-        clique(fenêtre.jButtonFichier);
+        fenêtre.jButtonFichier.doClick();
         assertTrue(fenêtre.jLabelMessage.getText().startsWith("Ouverture impossible : "));
         assertFalse(wiki.exists());
         fenêtre.jTextFieldAdresse.setText(html.toURI().toString());
-        clique(fenêtre.jButtonFenêtre);
+        fenêtre.jButtonFenêtre.doClick();
         assertTrue(fenêtre.jLabelMessage.getText().startsWith("Ouverture impossible : "));
         assertEquals(0, fenêtre.getOwnedWindows().length);
     }
