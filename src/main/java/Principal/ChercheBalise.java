@@ -473,17 +473,17 @@ public class ChercheBalise extends Automate {
                 àSuivre = true;
                 // The line-start flag is passed to the caller even when copying is off.
                 appelante.setDébutLigne(true);
-                Exécute(1);
+                renvoi = Exécute(1);
                 break;
             case 7:
                 // hors début de ligne, écrit le caractère
                 appelante.setDébutLigne(false);
-                Exécute(1);
+                renvoi = Exécute(1);
                 break;
             case 8:
                 // efface le signal à suivre
                 if (àSuivre) {
-                    Exécute(1);
+                    renvoi = Exécute(1);
                 }
                 àSuivre = false;
                 break;
@@ -573,7 +573,7 @@ public class ChercheBalise extends Automate {
                 d = c;
                 renvoi = Exécute(14);
                 c = d;
-                if (renvoi) {
+                if (renvoi && Copier) {
                     renvoi = écrire();
                 }
                 break;

@@ -147,14 +147,15 @@ public class Traduire {
      *                                      recopiées telles quelles
     */
     private boolean Traite() {
-        // b keeps this P default when no constant's name equals retenue exactly. The comparison is
+        // b keeps DIV, which no case below lists, when no constant's name equals retenue exactly,
+        // so an unknown tag reaches the default branch and is copied as it is. The comparison is
         // case-sensitive, and the last match wins.
-        Balises b = Balises.P ;
+        Balises b = Balises.DIV ;
         String trouvée = cherche.getBalise();
         String retenue ;
         boolean fermante ;
         // on distingue une balise fermante, précédée de "/" le plus souvent
-        if (trouvée.substring(0,1).compareTo("/")==0) {
+        if (trouvée.startsWith("/")) {
             retenue = trouvée.substring(1);
             fermante = true ;
         } else {

@@ -58,11 +58,11 @@ public class TraductionTest {
 
     @Test
     public void modeFichierTraduitLeCorpsSansLEnTête() throws Exception {
-        String page = "<html><head><title>Titre</title></head><body>\n"
-                + "<b>gras</b>, <a href=\"http://exemple.org/\">lien</a>\n"
+        String page = "<html><head><title>\n-Titre\n</title></head><body>\n"
+                + "<b>gras</b>, <a href=\"http://exemple.org/\">lien</a>\n<span>a<>b</span>\n"
                 + "<ul>\n<li>un\n<li>deux\n</ul>\n"
                 + "<table>\n<tr>\n<td>case</td>\n</tr>\n</table>\n</body></html>\n";
-        assertEquals("\n'''gras''',[http://exemple.org/ lien]\n\n*un\n*deux\n\n"
+        assertEquals("\n'''gras''',[http://exemple.org/ lien]\n<SPAN>a<>b</SPAN>\n\n*un\n*deux\n\n"
                 + "{| \n|- \n| case \r\n\n \r\n\r\n|-\r\n|}\r\n", traduit(page));
         assertEquals("Traduction terminée.", fenêtre.jLabelMessage.getText());
     }
