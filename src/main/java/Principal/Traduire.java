@@ -7,7 +7,7 @@ import java.io.IOException;
 public class Traduire {
 
     public Traduction appelante ;
-    public Rue9sultat leRésultat ;
+    public Résultat leRésultat ;
     private ChercheBalise cherche ;
     private String lErreur ;
 
@@ -26,7 +26,7 @@ public class Traduire {
         // The result window exists only in window mode. In file mode leRésultat stays null, and
         // Acopier never reads it then.
         if ( ! fichier) {
-            this.leRésultat = new Rue9sultat(appelante) ;
+            this.leRésultat = new Résultat(appelante) ;
             this.leRésultat.setVisible(true);
         }
     }

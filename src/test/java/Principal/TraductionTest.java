@@ -52,7 +52,7 @@ public class TraductionTest {
         return Files.readString(wiki.toPath());
     }
 
-    private static JTextArea texte(Rue9sultat dialogue) {
+    private static JTextArea texte(Résultat dialogue) {
         return (JTextArea) ((JScrollPane) dialogue.getContentPane().getComponent(0)).getViewport().getView();
     }
 
@@ -75,14 +75,14 @@ public class TraductionTest {
         fenêtre.jTextFieldSource.setText(source.getPath());
         fenêtre.jButtonFenêtre.doClick();
         assertEquals("Traduction terminée.", fenêtre.jLabelMessage.getText());
-        assertEquals("\n'''é'''\n", texte((Rue9sultat) fenêtre.getOwnedWindows()[0]).getText());
+        assertEquals("\n'''é'''\n", texte((Résultat) fenêtre.getOwnedWindows()[0]).getText());
         assertEquals("<html><body>\n<b>é</b>\n</body></html>", Files.readString(source.toPath()));
     }
 
     @Test
     public void leDialogueCopieToutSonTexte() throws Exception {
         EventQueue.invokeAndWait(() -> {
-            Rue9sultat dialogue = new Rue9sultat(fenêtre);
+            Résultat dialogue = new Résultat(fenêtre);
             dialogue.écrit("{| \n| case\n|}");
             JMenu édition = dialogue.getJMenuBar().getMenu(1);
             édition.getItem(0).doClick();

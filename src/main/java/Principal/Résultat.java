@@ -4,10 +4,10 @@ package Principal;
  * Dialog that shows the produced text. Text is only added through écrit and removed through
  * efface.
  */
-public class Rue9sultat extends javax.swing.JDialog {
+public class Résultat extends javax.swing.JDialog {
 
-    /** Creates new form Rue9sultat */
-    public Rue9sultat(java.awt.Frame parent) {
+    /** Creates new form Résultat */
+    public Résultat(java.awt.Frame parent) {
         // false makes the dialog non-modal, so the parent window stays usable while text is
         // appended.
         super(parent,false);
